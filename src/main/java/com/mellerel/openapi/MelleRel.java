@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
 import com.elvano.bcore.base.OnModuleListener;
+import com.mellerel.bcore.platform.PlatformModule;
 import com.mellerel.framework.data.PlatformConfig;
 
 import java.util.LinkedHashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * 游戏调用模块的入口：模块按配置里的名字创建，调用按名字转给模块
+ * 游戏调用模块的入口：平台模块和配置里按名字列出的模块，调用按名字转给模块
  */
 public class MelleRel {
 
@@ -26,7 +27,10 @@ public class MelleRel {
     public static void attachBaseContext(Application application, Context context) {
         mModules.clear();
         PlatformConfig.getInstance().read(context);
-        Map<String, Object> modules = PlatformConfig.getInstance().getSection("modules");
+        // The platform module is always there: it reports a config that cannot be read.
+        Map<String, Object> modules = new LinkedHashMap<String, Object>();
+        modules.put("platform", PlatformModule.class.getName());
+        modules.putAll(PlatformConfig.getInstance().getSection("modules"));
         for (Map.Entry<String, Object> entry : modules.entrySet()) {
             try {
                 Class<?> clz = Class.forName((String) entry.getValue());
