@@ -39,9 +39,13 @@ public abstract class AppTestBase {
         MiCommplatform.setPayCode(-18004);
     }
 
+    protected static MainActivity started() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Started MainActivity, signed in and showing the game page. */
     protected static MainActivity signedIn() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = started();
         waitFor(() -> shadowOf(webView(activity)).getLastLoadedUrl() != null);
         return activity;
     }
