@@ -77,4 +77,15 @@ public abstract class AppTestBase {
     protected static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
+
+    /** The rest of the last log line of tag that starts with start, or null. */
+    protected static String lastLog(String tag, String start) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                found = item.msg.substring(start.length());
+            }
+        }
+        return found;
+    }
 }

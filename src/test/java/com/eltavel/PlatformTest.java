@@ -17,7 +17,6 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
 
@@ -27,16 +26,6 @@ public class PlatformTest extends AppTestBase {
             + "\"serverId\":\"s9\",\"serverName\":\"Nine\",\"opSid\":\"1\",\"roleCreateTime\":1700000000}";
     private static final String PAY = "{\"price\":%d,\"productId\":\"gem60\",\"productName\":\"60 gems\","
             + "\"productDesc\":\"gems\",\"pointRate\":10,\"pointName\":\"gem\",\"orderTitle\":\"gems\",\"extra\":\"x\"}";
-
-    private static String lastLog(String tag, String start) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(start)) {
-                found = item.msg.substring(start.length());
-            }
-        }
-        return found;
-    }
 
     /** Runs action up to the game's System.exit, which a security manager turns into an exception. */
     private static SecurityException exitOf(Runnable action) {
