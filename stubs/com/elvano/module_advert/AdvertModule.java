@@ -2,7 +2,6 @@ package com.elvano.module_advert;
 
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
-import com.elvano.bcore.utils.ClassUtils;
 
 import java.util.Map;
 
@@ -11,11 +10,6 @@ import java.util.Map;
  * track logs each event with its fields.
  */
 public class AdvertModule extends BCoreModule {
-
-    @Override
-    public Object callFunction(String functionName, Map<String, Object> params) {
-        return ClassUtils.invoke(this, getModuleName(), functionName, params);
-    }
 
     @Override
     public String getModuleName() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.elvano.android.framework.json.JSONObject;
 import com.elvano.bcore.base.BCoreModule;
-import com.elvano.bcore.utils.ClassUtils;
 
 import java.util.Map;
 
@@ -15,11 +14,6 @@ import java.util.Map;
  * {"code", "msg"}: 1 when the chooser opened, 0 when nothing can share.
  */
 public class MobShareModule extends BCoreModule {
-
-    @Override
-    public Object callFunction(String functionName, Map<String, Object> params) {
-        return ClassUtils.invoke(this, getModuleName(), functionName, params);
-    }
 
     @Override
     public String getModuleName() {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.elvano.bcore.utils.ClassUtils;
+
 import java.util.Map;
 
 /**
@@ -41,7 +43,10 @@ public abstract class BCoreModule {
         return mActivity;
     }
 
-    public abstract Object callFunction(String functionName, Map<String, Object> params);
+    /** Calls the module's public method of that name (ClassUtils.invoke). */
+    public Object callFunction(String functionName, Map<String, Object> params) {
+        return ClassUtils.invoke(this, getModuleName(), functionName, params);
+    }
 
     public void onModuleCallback(String functionName, String params) {
         BCoreLog.d(getModuleName() + " onModuleCallback: " + functionName + ", " + params);

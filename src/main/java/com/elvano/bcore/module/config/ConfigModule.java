@@ -1,7 +1,6 @@
 package com.elvano.bcore.module.config;
 
 import com.elvano.bcore.base.BCoreModule;
-import com.elvano.bcore.utils.ClassUtils;
 import com.mellerel.framework.data.PlatformConfig;
 
 import java.util.Map;
@@ -11,11 +10,6 @@ import java.util.Map;
  * 配置里 "elvano" 和 "config" 两个名字都用它。
  */
 public class ConfigModule extends BCoreModule {
-
-    @Override
-    public Object callFunction(String functionName, Map<String, Object> params) {
-        return ClassUtils.invoke(this, getModuleName(), functionName, params);
-    }
 
     @Override
     public String getModuleName() {

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import com.elvano.android.framework.json.JSONObject;
 import com.elvano.bcore.base.BCoreModule;
-import com.elvano.bcore.utils.ClassUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -25,11 +24,6 @@ import java.util.Map;
  */
 public class ToolsModule extends BCoreModule {
     private static final String DATA_NAME = "tools_data";
-
-    @Override
-    public Object callFunction(String functionName, Map<String, Object> params) {
-        return ClassUtils.invoke(this, getModuleName(), functionName, params);
-    }
 
     @Override
     public String getModuleName() {
