@@ -36,12 +36,12 @@ public class PlatformHandler {
         return mInstance;
     }
 
-    /** Reads the config and creates the plugin it names; with no config there is no plugin. */
+    /**
+     * Creates the plugin that the config names. MelleRel has read the config just before; when it
+     * could not be read, no plugin is named and there is none.
+     */
     public void attachBaseContext(Context context, String moduleName) {
         mPlugin = null;
-        if (!PlatformConfig.getInstance().read(context)) {
-            return;
-        }
         String pluginName = PlatformConfig.getInstance().getData("plugin", "");
         try {
             mPlugin = (BasePlugin) Class.forName(pluginName).getMethod("getInstance").invoke(null);

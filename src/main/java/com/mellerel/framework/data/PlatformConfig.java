@@ -25,15 +25,14 @@ public class PlatformConfig {
         return mInstance;
     }
 
-    /** Reads the config asset; false, with nothing kept, when it cannot be read. */
-    public boolean read(Context context) {
+    /** Reads the config asset; when it cannot be read, nothing is kept. */
+    public void read(Context context) {
         try {
             mConfig = JsonUtils.parseObject(StringUtil.read(context.getAssets().open(CONFIG_FILE)));
         } catch (Exception e) {
             MelleRelLog.d("PlatformConfig", "read " + CONFIG_FILE + " failed: " + e);
             mConfig = null;
         }
-        return null != mConfig;
     }
 
     public Map<String, Object> getSection(String name) {
