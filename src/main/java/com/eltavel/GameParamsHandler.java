@@ -69,12 +69,12 @@ public class GameParamsHandler {
         JSONObject params = JsonUtils.parseObject(json);
         mRoleId = params.getString("roleId");
         mRoleName = params.getString("roleName");
-        mRoleLevel = params.getInteger("roleLevel");
-        mRoleVip = params.getInteger("vip");
+        mRoleLevel = params.getIntValue("roleLevel");
+        mRoleVip = params.getIntValue("vip");
         mServerId = params.getString("serverId");
         mServerName = params.getString("serverName");
         mOpSid = params.getString("opSid");
-        mRoleCreateTime = params.getLong("roleCreateTime");
+        mRoleCreateTime = params.getLongValue("roleCreateTime");
     }
 
     public boolean hasRole() {
@@ -121,8 +121,8 @@ public class GameParamsHandler {
     }
 
     public Map<String, String> getADParams(String eventId, final String json) {
-        // Unlike the other parsers, "undefined" passes this check and goes on to be parsed.
-        if (null == json || json.equals("")) {
+        // Same guard as getPayParams: null, empty or "undefined" gives null.
+        if (null == json || json.equals("") || json.equals("undefined")) {
             return null;
         }
 

@@ -122,24 +122,29 @@ class WebAppInterface {
     @JavascriptInterface
     public void toAlert(final String lToast) {
         final String alertMsg = lToast;
-        MyAlertDialog lMyAlertDialog = new MyAlertDialog(mMainActivity).builder()
-                .setCanceledOnTouchOutside(false)
-                .setTitle("提示")
-                .setMsg(alertMsg)
-                .setPositiveButton("确定", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-
-                        mMainActivity.runOnUiThread(new Runnable() {
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MyAlertDialog lMyAlertDialog = new MyAlertDialog(mMainActivity).builder()
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle("提示")
+                        .setMsg(alertMsg)
+                        .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
-                            public void run() {
-                                mMainActivity.callJs("alert", alertMsg);
+                            public void onClick(View view) {
 
+                                mMainActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mMainActivity.callJs("alert", alertMsg);
+
+                                    }
+                                });
                             }
                         });
-                    }
-                });
-        lMyAlertDialog.show();
+                lMyAlertDialog.show();
+            }
+        });
 
     }
 
@@ -150,7 +155,12 @@ class WebAppInterface {
 
     @JavascriptInterface
     public void toRefush() {
-        mMainActivity.login();
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMainActivity.login();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -200,7 +210,7 @@ class WebAppInterface {
             lMap.put("clientVersion", App.getAppVersionName(mMainActivity));
             lMap.put("serverVersion", "1.0.0");
             lMap.put("expand", param);
-            Log.d("客服工单参数", param);
+            Log.d("客服工单参数", "" + param);
             MelleRel.invoke("platform", "enterYzCustomerService", lMap);
         }
     }
@@ -307,7 +317,7 @@ class WebAppInterface {
 
     @JavascriptInterface
     public void onPaySuccess(String pParam) {
-        if (pParam != null && !pParam.equals("")) {
+        if (pParam != null && !pParam.equals("") && !pParam.equals("undefined")) {
             JSONObject lOrderInfo = JsonUtils.parseObject(pParam);
             Map lPayInfo = new HashMap<String, String>();
             lPayInfo.put("event_id", "ad_pay");
@@ -390,7 +400,7 @@ class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void toLight(Float pValue) {
+    public void toLight(float pValue) {
         Map lInMap = new HashMap<String, String>();
         lInMap.put("value", "" + pValue);
         MelleRel.invoke("tools", "setScreenLight", lInMap);

@@ -35,9 +35,12 @@ public class PageTest extends AppTestBase {
             + "\"roleType\":\"mage\",\"roleCareer\":\"c\",\"roleName\":\"Hero\",\"extendKey\":\"k\"";
 
     @Test
-    public void toAlertShowsTheTextAndItsButtonCallsThePage() {
+    public void toAlertShowsTheTextAndItsButtonCallsThePage() throws InterruptedException {
         MainActivity activity = started();
-        bridge(activity).toAlert("Welcome back");
+        Thread javaBridge = new Thread(() -> bridge(activity).toAlert("Welcome back"));
+        javaBridge.start();
+        javaBridge.join();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Welcome back", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(webView(activity)).getLastEvaluatedJavascript() != null);
@@ -94,6 +97,9 @@ public class PageTest extends AppTestBase {
     @Test
     public void adEventsReachTheAdvertModuleWithTheirFields() {
         WebAppInterface page = bridge(started());
+        page.onAdLogin("undefined");
+        page.onPaySuccess("undefined");
+        assertFalse(logged("BCore", "advert track"));
         page.onAdLogin(AD + "}");
         page.onAdCreateRole(AD + "}");
         page.onAdLevelUp(AD + "}");

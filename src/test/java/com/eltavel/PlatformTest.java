@@ -87,6 +87,8 @@ public class PlatformTest extends AppTestBase {
         page.onEnterGame("");
         assertFalse(logged("PlatformHandler", "enterGame: "));
         assertEquals("6", GameParamsHandler.getInstance().getRoleParams().get("level"));
+        page.onEnterGame(ROLE.replace("\"vip\":3,", ""));
+        assertTrue(lastLog("PlatformHandler", "enterGame: ").contains("vip_grade=0"));
     }
 
     @Test
@@ -128,6 +130,9 @@ public class PlatformTest extends AppTestBase {
         MiCommplatform.setLoginCode(-102);
         started();
         waitFor(() -> logged("GameReultHandler", "code=-10104"));
+        MiCommplatform.setLoginCode(-1);
+        started();
+        waitFor(() -> logged("GameReultHandler", "msg=default error code:-1|msg:null"));
         assertFalse(GameParamsHandler.getInstance().isLogin());
     }
 

@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * Stand-in for the Xiaomi game SDK's sign-in and billing (not served; those services are not
  * rebuilt). Answers come back on the main thread, as the SDK's own screens would give them:
- * sign-in answers an account of this app id with a new session id; pay answers unpaid
+ * sign-in answers an account of this app id with a new session id (a failed one, none); pay answers unpaid
  * (-18004, cancelled); exit answers confirmed (10001). Only a test's own call to setLoginCode or
  * setPayCode changes those answers.
  */
@@ -65,7 +65,7 @@ public class MiCommplatform {
 
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
         final int code = loginCode;
-        final MiAccountInfo account = new MiAccountInfo(
+        final MiAccountInfo account = code != 0 ? null : new MiAccountInfo(
                 Math.abs((long) mAppInfo.getAppId().hashCode()), UUID.randomUUID().toString());
         Log.d(TAG, "miLogin -> " + code + ", " + account);
         mMain.post(new Runnable() {

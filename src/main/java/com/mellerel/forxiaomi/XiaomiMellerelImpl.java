@@ -30,6 +30,7 @@ import com.elvano.su.platform.utils.BaseTools;
 import com.elvano.su.platform.utils.PluginTools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,9 +128,9 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 
 
 	public static Drawable getDrawable(Context context,String drawablePath){
-        try {
-            // Reads the drawable from an asset path. Returns null when the asset cannot be opened.
-            return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(drawablePath), drawablePath);
+        // Reads the drawable from an asset path. Returns null when the asset cannot be opened.
+        try (InputStream in = context.getAssets().open(drawablePath)) {
+            return Drawable.createFromResourceStream(context.getResources(), null, in, drawablePath);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -183,7 +184,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 			callBack.callLoginResult(arg0+"|MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL", -10104);
 			break;
 		default: // 登录失败
-			callBack.callLoginResult("default error code:" + arg0 + "|msg:" + arg1.toString(), -10104);
+			callBack.callLoginResult("default error code:" + arg0 + "|msg:" + arg1, -10104);
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ public class ErrorCode
 	
 	public static int ERROR_HTTP = -2;
 	public static int ERROR_NOT_INIT_HTTP = -3;
-	public static int ERROR_HTTP_JSON = -3;
+	public static int ERROR_HTTP_JSON = -4;
 	public static int GET_ORDER_ID_JSON_ERROR = -140;
 	public static int PAY_FAILED = -141;
 	//ResultFramework

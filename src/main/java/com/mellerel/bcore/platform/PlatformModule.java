@@ -27,7 +27,7 @@ public class PlatformModule extends BCoreModule {
      * True from construction and after onResume, false after onPause; moduleCallback keeps its
      * background thread sleeping while this is false.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private Handler mHandler;
 
     private PlatformModule() {
@@ -77,11 +77,14 @@ public class PlatformModule extends BCoreModule {
                     Toast.LENGTH_SHORT).show();
         }
 
-        // Each init starts a new background thread and replaces mHandler. moduleCallback posts to
-        // mHandler, so init must run before it. Its polling sleep then never blocks the UI thread.
-        HandlerThread thread = new HandlerThread("platformcallback");
-        thread.start();
-        mHandler = new Handler(thread.getLooper());
+        // The first init starts the background thread behind mHandler; later inits keep it.
+        // moduleCallback posts to mHandler, so init must run before it. Its polling sleep then
+        // never blocks the UI thread.
+        if (null == mHandler) {
+            HandlerThread thread = new HandlerThread("platformcallback");
+            thread.start();
+            mHandler = new Handler(thread.getLooper());
+        }
 
         PlatformHandler.getInstance().closeLogo(params);
         PlatformHandler.getInstance().init(activity);
