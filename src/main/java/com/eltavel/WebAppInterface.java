@@ -31,69 +31,59 @@ class WebAppInterface {
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getVersionName() {
-        String lVersionName = MelleRel.invokeString("tools", "getVersionName", null);
-        return lVersionName;
+        return MelleRel.invokeString("tools", "getVersionName", null);
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getVersionCode() {
-        int lVersionCode = MelleRel.invokeInt("tools", "getVersionCode", null);
-        return Integer.toString(lVersionCode);
+        return Integer.toString(MelleRel.invokeInt("tools", "getVersionCode", null));
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getAppName() {
-        String lAppName = MelleRel.invokeString("tools", "getAppName", null);
-        return lAppName;
+        return MelleRel.invokeString("tools", "getAppName", null);
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getPackageName() {
-        String packageName = MelleRel.invokeString("tools", "getPackageName", null);
-        return packageName;
+        return MelleRel.invokeString("tools", "getPackageName", null);
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public boolean getHasLoginOut() {
-        boolean isShow = MelleRel.invokeBool("platform", "hasLogout", null);
-        return isShow;
+        return MelleRel.invokeBool("platform", "hasLogout", null);
 
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public boolean getHasForum() {
-        boolean isShow = MelleRel.invokeBool("platform", "hasForum", null);
-        return isShow;
+        return MelleRel.invokeBool("platform", "hasForum", null);
 
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public boolean getHasUserCenter() {
-        boolean isShow = MelleRel.invokeBool("platform", "hasUserCenter", null);
-        return isShow;
+        return MelleRel.invokeBool("platform", "hasUserCenter", null);
 
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public boolean getHasCustomServer() {
-        boolean isShow = MelleRel.invokeBool("platform", "hasCustomerService", null);
-        return isShow;
+        return MelleRel.invokeBool("platform", "hasCustomerService", null);
 
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public boolean getHasCustomServerWorkOrder() {
-        Map lMap = new HashMap<String, String>();
-        boolean isShow = MelleRel.invokeBool("platform", "hasYzCustomerService", lMap);
-        return isShow;
+        return MelleRel.invokeBool("platform", "hasYzCustomerService", new HashMap<String, String>());
 
     }
 
@@ -117,11 +107,10 @@ class WebAppInterface {
     /**
      * Show an alert dialog from the web page
      *
-     * @param lToast message to show
+     * @param alertMsg message to show
      */
     @JavascriptInterface
-    public void toAlert(final String lToast) {
-        final String alertMsg = lToast;
+    public void toAlert(final String alertMsg) {
         mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +195,7 @@ class WebAppInterface {
     public void toCustomServerWorkOrder(String param) {
         boolean isShow = MelleRel.invokeBool("platform", "hasYzCustomerService", new HashMap<String, String>());
         if (isShow) {
-            Map lMap = new HashMap<String, String>();
+            Map<String, String> lMap = new HashMap<String, String>();
             lMap.put("clientVersion", App.getAppVersionName(mMainActivity));
             lMap.put("serverVersion", "1.0.0");
             lMap.put("expand", param);
@@ -319,7 +308,7 @@ class WebAppInterface {
     public void onPaySuccess(String pParam) {
         if (pParam != null && !pParam.equals("") && !pParam.equals("undefined")) {
             JSONObject lOrderInfo = JsonUtils.parseObject(pParam);
-            Map lPayInfo = new HashMap<String, String>();
+            Map<String, String> lPayInfo = new HashMap<String, String>();
             lPayInfo.put("event_id", "ad_pay");
             lPayInfo.put("osdk_user_id", lOrderInfo.getString("osdk_user_id"));
             lPayInfo.put("serverId", lOrderInfo.getString("serverId"));
@@ -346,8 +335,7 @@ class WebAppInterface {
      */
     @JavascriptInterface
     public String getCollectionData() {
-        String collectionData = MelleRel.invokeString("tools", "getCollectionData", null);
-        return collectionData;
+        return MelleRel.invokeString("tools", "getCollectionData", null);
     }
 
     /**
@@ -356,20 +344,18 @@ class WebAppInterface {
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getDeviceInfo() {
-        String ret = MelleRel.invokeString("stats", "getDeviceInfo", null);
-        return ret;
+        return MelleRel.invokeString("stats", "getDeviceInfo", null);
     }
 
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getLanguage() {
-        String language = MelleRel.invokeString("tools", "getLanguage", null);
-        return language;
+        return MelleRel.invokeString("tools", "getLanguage", null);
     }
 
     @JavascriptInterface
     public void toShare(String pTitle, String pContent, String pTitleUrl, String pImgUrl, String pPhotoPath, int platform) {
-        Map lMap = new HashMap<String, String>();
+        Map<String, String> lMap = new HashMap<String, String>();
         lMap.put("title", pTitle);
         lMap.put("content", pContent);
         lMap.put("titleUrl", pTitleUrl);
@@ -385,7 +371,7 @@ class WebAppInterface {
 
     @JavascriptInterface
     public void toCopy(String pStr) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("value", pStr);
         MelleRel.invoke("tools", "copyToClipboard", lInMap);
     }
@@ -393,15 +379,14 @@ class WebAppInterface {
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getSaveData(String pName) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("key", pName);
-        String ret = MelleRel.invokeString("tools", "getData", lInMap);
-        return ret;
+        return MelleRel.invokeString("tools", "getData", lInMap);
     }
 
     @JavascriptInterface
     public void toLight(float pValue) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("value", "" + pValue);
         MelleRel.invoke("tools", "setScreenLight", lInMap);
     }
@@ -409,15 +394,14 @@ class WebAppInterface {
     @SuppressWarnings("SameReturnValue")
     @JavascriptInterface
     public String getMetaData(String pName) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("key", pName);
-        String ret = MelleRel.invokeString("tools", "getMetaData", lInMap);
-        return ret;
+        return MelleRel.invokeString("tools", "getMetaData", lInMap);
     }
 
     @JavascriptInterface
     public void toSaveData(String pName, String pValue) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("key", pName);
         lInMap.put("value", pValue);
         MelleRel.invoke("tools", "saveData", lInMap);
@@ -428,13 +412,12 @@ class WebAppInterface {
      */
     @JavascriptInterface
     public String getOpId() {
-        Map lMap = new HashMap<String, String>();
+        Map<String, String> lMap = new HashMap<String, String>();
         lMap.put("key", "opid");
         String opid = MelleRel.invokeString("elvano", "getValue", lMap);
         Log.d("NSLM", "获取OpId = " + opid);
         if (opid.isEmpty()) {
-            opid = getExtends(1);
-            return opid;
+            return getExtends(1);
         } else {
             return opid;
         }
@@ -445,10 +428,9 @@ class WebAppInterface {
      */
     @JavascriptInterface
     public String getOpGameId() {
-        Map lMap = new HashMap<String, String>();
+        Map<String, String> lMap = new HashMap<String, String>();
         lMap.put("key", "opgameid");
-        String opid = MelleRel.invokeString("elvano", "getValue", lMap);
-        return opid;
+        return MelleRel.invokeString("elvano", "getValue", lMap);
     }
 
     /**
@@ -456,15 +438,14 @@ class WebAppInterface {
      */
     @JavascriptInterface
     public String getPackageName(int pValue) {
-        Map lInMap = new HashMap<String, String>();
+        Map<String, String> lInMap = new HashMap<String, String>();
         lInMap.put("key", "packagename");
-        String opid = MelleRel.invokeString("config", "getValue", lInMap);
-        return opid;
+        return MelleRel.invokeString("config", "getValue", lInMap);
     }
 
     @JavascriptInterface
     public String getExtends(int index) {
-        Map lMap = new HashMap<String, String>();
+        Map<String, String> lMap = new HashMap<String, String>();
         if (index == 1) {
             lMap.put("key", "extend");
         } else if (index == 2) {
@@ -474,15 +455,14 @@ class WebAppInterface {
         } else if (index == 4) {
             lMap.put("key", "extend4");
         }
-        String opid = MelleRel.invokeString("config", "getValue", lMap);
-        return opid;
+        return MelleRel.invokeString("config", "getValue", lMap);
     }
 
     //打开防沉迷实名认证
     @JavascriptInterface
     public void toOpenFCM() {
         Log.e("test", "防沉迷测试");
-        Map lFCMParamMap = new HashMap<String, String>();
+        Map<String, String> lFCMParamMap = new HashMap<String, String>();
         lFCMParamMap.put("isClosed", "2");
         MelleRel.invoke("platform", "showGuestRealNameView", lFCMParamMap);
     }
