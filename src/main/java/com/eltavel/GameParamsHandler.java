@@ -93,7 +93,7 @@ public class GameParamsHandler {
         mAccessToken = token;
     }
 
-    public String getAccessToKen() {
+    public String getAccessToken() {
         return mAccessToken;
     }
 

@@ -59,15 +59,13 @@ public class GameReultHandler {
 			}else if("mobsharesdk".equals(moduleName)){
 				if("mobShare".equals(funcName)){
 					JSONObject obj_root = JsonUtils.parseObject(result);
-					int share_reuslt = obj_root.getIntValue("code");
+					int share_result = obj_root.getIntValue("code");
 					// Share results are only logged: code 1 means success, 2 means cancel, and
 					// anything else means failure.
-					if(share_reuslt==1){//分享成功
-					String	msg=obj_root.getString("msg");
-
+					if(share_result==1){//分享成功
 						BCoreLog.e("分享成功");
 
-					}else if(share_reuslt==2){
+					}else if(share_result==2){
 						String	msg=obj_root.getString("msg");
 						BCoreLog.e("分享取消,msg="+msg);
 					}else{

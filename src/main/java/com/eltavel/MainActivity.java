@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
             return;
         }
         String url = Uri.parse(getConfig("game_url")).buildUpon()
-                .appendQueryParameter("access_token", GameParamsHandler.getInstance().getAccessToKen())
+                .appendQueryParameter("access_token", GameParamsHandler.getInstance().getAccessToken())
                 .build().toString();
         Log.d(TAG, "open game page: " + url);
         mWebView.loadUrl(url);

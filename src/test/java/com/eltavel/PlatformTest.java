@@ -50,21 +50,21 @@ public class PlatformTest extends AppTestBase {
     @Test
     public void signOutClearsTheTokenAndSignsInAgain() {
         MainActivity activity = signedIn();
-        String token = GameParamsHandler.getInstance().getAccessToKen();
+        String token = GameParamsHandler.getInstance().getAccessToken();
         bridge(activity).toLoginOut();
         waitFor(() -> logged("GameReultHandler", "注销成功"));
         assertFalse(GameParamsHandler.getInstance().isLogin());
         waitFor(() -> GameParamsHandler.getInstance().isLogin());
-        assertNotEquals(token, GameParamsHandler.getInstance().getAccessToKen());
+        assertNotEquals(token, GameParamsHandler.getInstance().getAccessToken());
     }
 
     @Test
     public void failedSignOutKeepsTheToken() {
         signedIn();
-        String token = GameParamsHandler.getInstance().getAccessToKen();
+        String token = GameParamsHandler.getInstance().getAccessToken();
         CallBackListenerManager.getInstance().callLogoutResult("refused", ErrorCode.LOGOUT_FAILED, 109);
         waitFor(() -> logged("GameReultHandler", "注销失败"));
-        assertEquals(token, GameParamsHandler.getInstance().getAccessToKen());
+        assertEquals(token, GameParamsHandler.getInstance().getAccessToken());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
         MainActivity activity = signedIn();
         Uri page = Uri.parse(shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals("https://game.example/h5/index.html", page.buildUpon().clearQuery().build().toString());
-        String token = GameParamsHandler.getInstance().getAccessToKen();
+        String token = GameParamsHandler.getInstance().getAccessToken();
         assertEquals(36, token.length());
         assertEquals(token, page.getQueryParameter("access_token"));
         assertTrue(logged("PluginTools", "login/verify -> 1"));
