@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.mellerel.bcore.platform.PlatformModule;
 import com.mellerel.framework.CallBackListenerManager;
+import com.mellerel.framework.ErrorCode;
 import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.data.GameData;
 import com.mellerel.framework.data.PlatformConfig;
@@ -100,12 +101,12 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 	}
 
 	@Override
-	public void init(final Activity app) {
-		this.mAct = app;
+	public void init(final Activity activity) {
+		this.mAct = activity;
 		BCoreLog.d("init()");
-		MiCommplatform.getInstance().onUserAgreed(app) ; 
+		MiCommplatform.getInstance().onUserAgreed(activity) ; 
 		// The init result is reported only from checkOut, 2000 ms later on the main thread.
-		new Handler(app.getMainLooper()).postDelayed(checkOut, 2000);
+		new Handler(activity.getMainLooper()).postDelayed(checkOut, 2000);
 	}
 
 
@@ -121,7 +122,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 			// Init success (code 1) is reported after the permission request with no condition,
 			// and checkVersion follows.
 			MiCommplatform.getInstance().requestPermission(mAct);
-			callBack.callPlatformInitResult("init success", 1);
+			callBack.callPlatformInitResult("init success", ErrorCode.SUCCESS);
 			checkVersion();
 		}
 	};
@@ -149,7 +150,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 	public void checkVersion() {
 		MelleRelLog.d(TAG, "checkVersion");
 		// No version check is made; this always reports code 1 with 102 and an empty message.
-		callBack.callCheckVersionResult("", 1, 102);
+		callBack.callCheckVersionResult("", ErrorCode.SUCCESS, 102);
 	}
 
 	@Override
@@ -160,31 +161,31 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 
 
 	@Override
-	public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
-		switch (arg0) {
+	public void finishLoginProcess(int code, MiAccountInfo account) {
+		switch (code) {
 		// This code is reported as a logout, not as a login failure.
 		case -104:
-			callBack.callLogoutResult("", 1, 109);
+			callBack.callLogoutResult("", ErrorCode.SUCCESS, 109);
 			break;
 		case 0: // 登录成功
 			// uid and session are kept for checkReal. Success is not reported here; loginVerify
 			// handles it.
-			uid = arg1.getUid()+"";
-			session = arg1.getSessionId();
-			JSONObject params = PluginBase.loginParam(uid+"", session);
-			PluginTools.loginVerify(uid+"", params);
+			uid = account.getUid()+"";
+			session = account.getSessionId();
+			JSONObject params = PluginBase.loginParam(uid, session);
+			PluginTools.loginVerify(uid, params);
 			break;
 		case -18006: // 操作正在进行中
-			callBack.callLoginResult(arg0+"|MI_XIAOMI_GAMECENTER_ERROR_ACTION_EXECUTED", -10102);
+			callBack.callLoginResult(code+"|MI_XIAOMI_GAMECENTER_ERROR_ACTION_EXECUTED", -10102);
 			break;
 		case -12: // 登录取消
-			callBack.callLoginResult(arg0+"|MI_XIAOMI_GAMECENTER_ERROR_CANCEL", -10105);
+			callBack.callLoginResult(code+"|MI_XIAOMI_GAMECENTER_ERROR_CANCEL", -10105);
 			break;
 		case -102: // 登录失败
-			callBack.callLoginResult(arg0+"|MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL", -10104);
+			callBack.callLoginResult(code+"|MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL", -10104);
 			break;
 		default: // 登录失败
-			callBack.callLoginResult("default error code:" + arg0 + "|msg:" + arg1, -10104);
+			callBack.callLoginResult("default error code:" + code + "|msg:" + account, -10104);
 			break;
 		}
 	}
@@ -192,7 +193,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 	@Override
 	public void logout(GameData mGameData) {
 		MelleRelLog.d(TAG, "logout");
-		callBack.callLogoutResult("", 1, 109);
+		callBack.callLogoutResult("", ErrorCode.SUCCESS, 109);
 	}
 
 	@Override
@@ -228,8 +229,8 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 		try {
 			MiCommplatform.getInstance().miUniPay(mAct, mibuyinfo,new OnPayProcessListener() {
 				@Override
-				public void finishPayProcess(int arg0) {
-					// 支付结束,arg0为返回码代表支付状态，请确保支付完成后再处理游戏数据，以支付服为准
+				public void finishPayProcess(int code) {
+					// 支付结束,code为返回码代表支付状态，请确保支付完成后再处理游戏数据，以支付服为准
 					//-18003：支付失败
 					//-18004：支付取消
 					int callcode = -10204;
@@ -237,11 +238,11 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 					// The result has the form "code|name", for example
 					// "-18004|MI_XIAOMI_GAMECENTER_ERROR_PAY_CANCEL". -18003 and -18006 both map
 					// to -10204, and unlisted codes map to -10201.
-					switch (arg0) {
+					switch (code) {
 					case 0:
 						// 支付成功
 						msg = "MI_XIAOMI_GAMECENTER_SUCCESS";
-						callcode = 1;
+						callcode = ErrorCode.SUCCESS;
 						break;
 					case -18004:
 						// 支付取消
@@ -264,7 +265,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 						callcode = -10201;
 						break;
 					}
-					callBack.callPayResult(arg0+"|"+msg, callcode);
+					callBack.callPayResult(code+"|"+msg, callcode);
 				}
 			});
 		} catch (Exception e) {
@@ -325,8 +326,8 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 					new BaseTools.IOtherJsonCallBack() {
 
 				@Override
-				public void onCallBack(int i, String json) {
-					if (i == 1) {
+				public void onCallBack(int code, String json) {
+					if (code == ErrorCode.SUCCESS) {
 						MelleRelLog.d(TAG, "onCallBack ok");
 						JSONObject result;
 						try {
@@ -335,16 +336,16 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
 							// not parse, a bare {"flag":true} is sent with the same code.
 							result.put("flag", true);
 							callBack.callOtherFunctionResult(functionName,
-									result.toString(), i);
+									result.toString(), code);
 						} catch (JSONException e) {
 							callBack.callOtherFunctionResult(functionName,
-									"{\"flag\":true}", i);
+									"{\"flag\":true}", code);
 							e.printStackTrace();
 						}
 					} else {
 						MelleRelLog.d(TAG, "onCallBack faild");
 						callBack.callOtherFunctionResult(functionName,
-								"{\"flag\":false}", i);
+								"{\"flag\":false}", code);
 					}
 
 				}
