@@ -113,8 +113,7 @@ public class PlatformModule extends BCoreModule {
         // With no declared match, the Class object from getFuncClass is passed to
         // ClassUtils.invoke instead of an instance.
         if (null == object) {
-            Class<?> clz = PlatformHandler.getInstance().getFuncClass(functionName);
-            object = clz;
+            object = PlatformHandler.getInstance().getFuncClass(functionName);
         }
         return ClassUtils.invoke(object, getModuleName(), functionName, params);
     }
@@ -171,9 +170,9 @@ public class PlatformModule extends BCoreModule {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle notNeedRecyler) {
+    public void onSaveInstanceState(Bundle outState) {
         BCoreLog.d("onSaveInstanceState");
-        PlatformHandler.getInstance().onSaveInstanceState(notNeedRecyler);
+        PlatformHandler.getInstance().onSaveInstanceState(outState);
     }
 
     @Override
@@ -284,9 +283,9 @@ public class PlatformModule extends BCoreModule {
             BCoreLog.w("modulelistener is null, callback failed");
             return;
         }
-        Activity mAct = PlatformModule.getInstance().getActivity();
-        if(mAct == null || mAct.isFinishing()) {return;}
-        mAct.runOnUiThread(new Runnable() {
+        Activity activity = PlatformModule.getInstance().getActivity();
+        if(activity == null || activity.isFinishing()) {return;}
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
