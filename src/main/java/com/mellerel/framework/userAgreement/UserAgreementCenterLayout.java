@@ -2,7 +2,6 @@ package com.mellerel.framework.userAgreement;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.mellerel.bcore.platform.PlatformHandler;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.common.tools.LayoutUtils;
-import com.mellerel.framework.constant.PreferenceTools;
 import com.elvano.android.framework.util.OtherUtils;
 
 public class UserAgreementCenterLayout extends RelativeLayout {
@@ -29,8 +27,6 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 		this.addView(parentLayout);
 	}
 	private LinearLayout createLinearLayout(Context context){
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutUtils.dip2px(context, 30), LayoutUtils.dip2px(context, 30));
-		params.gravity = Gravity.CENTER_VERTICAL;
 		relativeLayoutOne = createOneRelativeLayout(context);
 		parentLayout = createParentLayout(context);
 		parentLayout.addView(relativeLayoutOne);
@@ -77,7 +73,6 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 		int padding = LayoutUtils.dip2px(context, 16);
 		oneRelativeLayout.setPadding(padding, padding, padding, padding);
 		WebView oneWebView = createOneWebView(context);
-		String savaPrivacy = PreferenceTools.getString(context, "privacy");
 		// A missing game_id gives null, which fails the "376" match and falls through to the sdkId
 		// checks.
 		String game_id = (String) PlatformData.getInstance().getStatsData().get("game_id");
@@ -101,9 +96,6 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 			}
 		});
 		
-		LayoutParams oneTileParmas = new LayoutParams(layoutWidth, LayoutParams.WRAP_CONTENT);
-		oneTileParmas.addRule(ALIGN_PARENT_BOTTOM);
-
 		oneRelativeLayout.addView(oneWebView);
 		
 		return oneRelativeLayout;

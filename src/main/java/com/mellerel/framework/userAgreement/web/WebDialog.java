@@ -2,6 +2,7 @@ package com.mellerel.framework.userAgreement.web;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.framework.constant.PreferenceTools;
 
 /**
- * 用来显示用户协议的 弹出精
+ * 用来显示用户协议的弹出框
  *
  */
 public class WebDialog extends AlertDialog {
@@ -45,12 +46,12 @@ public class WebDialog extends AlertDialog {
 		setCanceledOnTouchOutside(true);
 
 		// Dialog的背景透明
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		
-		mLayout.setoncloseClickListenter( mCloseListener );
+		mLayout.setOnCloseClickListener( mCloseListener );
 	}
 	
 	public void showme( int whichWeb ) {
@@ -102,11 +103,11 @@ public class WebDialog extends AlertDialog {
 		
 		@Override
 		public void onClick(View v) {
-			myDimiss();
+			myDismiss();
 		}
 	};
 	
-	private void myDimiss() {
+	private void myDismiss() {
 		if ( isShowing() ) {
 			Activity owner = getOwnerActivity();
 			// Dismisses only while shown and while the owner activity exists and is not finishing;

@@ -59,7 +59,7 @@ public class WebLayout extends RelativeLayout {
 		webView.loadUrl(url);
 	}
 
-	public void setoncloseClickListenter(View.OnClickListener listener) {
+	public void setOnCloseClickListener(View.OnClickListener listener) {
 		closeButton.setOnClickListener(listener);
 	}
 }
